@@ -38,10 +38,10 @@ public class AppStore extends CordovaPlugin {
                 cordova.getActivity().startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                                 + packageName)));
+                callbackContext.success(package_name);
             } catch (ActivityNotFoundException e) {
                 callbackContext.error(e.toString());
             }
-            callbackContext.success(package_name);
         } else {
             callbackContext.error("Expected one non-empty string argument.");
         }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
+import org.apache.cordova.LOG;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreTest {
@@ -37,8 +40,10 @@ public class AppStoreTest {
     @Test
     public void noAppForTheStoreLinkIsAnError() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        LOG.setLogLevel(Log.WARN);
         String answer = AppStoreExample.exec(activity, "openStore", "[\"com.example.app\"]");
         assertTrue(answer, answer.matches("\\d+ F09 AppStore1 sandroid.content.ActivityNotFoundException: .*"));
+        assertTrue(ShadowLog.getLogsForTag("CordovaPlugin").isEmpty());
     }
 
     @Test
